@@ -138,8 +138,8 @@ public class AnalyticsUmeng implements InterfaceAnalytics {
 
 			com.umeng.analytics.game.UMGameAgent.pay(currencyAmount, virtualCurrencyAmount, platformCode);
 		} else if ("user_update".equals(event)) {
-			// level is null if the "level" key is absent.
-			com.umeng.analytics.game.UMGameAgent.setPlayerLevel(level);
+			// level must parse as an int; a missing "level" key makes parseInt throw.
+			com.umeng.analytics.game.UMGameAgent.setPlayerLevel(Integer.parseInt(level));
 		} else if ("completed_login".equals(event)) {
 			String userId = eventValues.get("game_user_id");
 			com.umeng.analytics.game.UMGameAgent.onProfileSignIn(userId);

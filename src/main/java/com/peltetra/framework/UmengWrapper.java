@@ -118,6 +118,7 @@ public class UmengWrapper
     	PluginWrapper.runOnMainThread(new Runnable() {		
 			@Override
 			public void run() {
+				getAccessToken(listener);
 			}
 		});
     	
