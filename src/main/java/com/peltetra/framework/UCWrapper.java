@@ -426,9 +426,9 @@ public class UCWrapper
 						// 登录成功
 						if (!isAuthing)
 						{
+							isAuthing = true;
 							r_token = UCGameSDK.defaultSDK().getSid();
 							getAccessToken(mActivity, mILoginCallback);
-							isAuthing = true;
 						}
 						break;
 					case -600:
@@ -438,9 +438,9 @@ public class UCWrapper
 						{
 							if (!isAuthing)
 							{
+								isAuthing = true;
 								r_token = UCGameSDK.defaultSDK().getSid();
 								getAccessToken(mActivity, mILoginCallback);
-								isAuthing = true;
 							}
 						}
 						else
