@@ -56,12 +56,8 @@ public class GameServer {
 	static JSONObject login(Map<String, String> form) {
 		try {
 			JSONObject request = new JSONObject(form.get("rsdk_param"));
-			JSONObject reply = new JSONObject();
-			reply.put("status", "ok");
-			reply.put("pid", Integer.toHexString(request.getString("token").hashCode()));
-			reply.put("pid_prefix", request.getString("sdkserver_name") + "_");
-			reply.put("user_type", request.optString("user_type"));
-			return reply;
+			return json("status", "ok", "pid", Integer.toHexString(request.getString("token").hashCode()),
+					"pid_prefix", request.getString("sdkserver_name") + "_", "user_type", request.optString("user_type"));
 		} catch (Exception e) {
 			return fail("unreadable login request");
 		}
@@ -75,21 +71,19 @@ public class GameServer {
 				return fail("missing " + field);
 			}
 		}
-		try {
-			JSONObject reply = new JSONObject();
-			reply.put("status", "ok");
-			reply.put("order_id", "ORD" + System.currentTimeMillis() + "-" + sOrderSeq.incrementAndGet());
-			return reply;
-		} catch (Exception e) {
-			return fail(e.toString());
-		}
+		return json("status", "ok", "order_id", "ORD" + System.currentTimeMillis() + "-" + sOrderSeq.incrementAndGet());
 	}
 
 	private static JSONObject fail(String msg) {
-		Map<String, String> reply = new HashMap<String, String>();
-		reply.put("status", "fail");
-		reply.put("msg", msg);
-		return new JSONObject(reply);
+		return json("status", "fail", "msg", msg);
+	}
+
+	private static JSONObject json(String... keysAndValues) {
+		Map<String, String> json = new HashMap<String, String>();
+		for (int i = 0; i < keysAndValues.length; i += 2) {
+			json.put(keysAndValues[i], keysAndValues[i + 1]);
+		}
+		return new JSONObject(json);
 	}
 
 	private static Map<String, String> readForm(HttpExchange exchange) throws IOException {
