@@ -201,7 +201,6 @@ public class UCWrapper
 		{
 			return false;
 		}
-		isIniting = true;
 
 		mAuthLoginServer = params.get("oauthLoginServer");
 		mUCSeverId = params.get("UCSeverId");
@@ -286,6 +285,7 @@ public class UCWrapper
 		int ucGameId = Integer.parseInt(mUCGameID);
 		int ucCPId = Integer.parseInt(mUCCpID);
 		int ucServerId = Integer.parseInt(mUCSeverId);
+		isIniting = true;
 
 		/* 以下为游戏信息，必填项 */
 		GameParamInfo gameparaminfo = new GameParamInfo();

@@ -58,7 +58,6 @@ public class UserUCTest extends PluginTestBase {
 			new UserUC(activity);
 			idle();
 		});
-		UCWrapper.setIsIniting(false);
 		assertEquals(List.of(), codes());
 		assertFalse(UCWrapper.isInited());
 	}
