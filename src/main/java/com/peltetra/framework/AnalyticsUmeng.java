@@ -24,9 +24,8 @@ public class AnalyticsUmeng implements InterfaceAnalytics {
 		configDeveloperInfo(Wrapper.getDeveloperInfo());
 	}
 
-	private void configDeveloperInfo(Hashtable<String, String> cpInfo) {
+	private void configDeveloperInfo(final Hashtable<String, String> cpInfo) {
 		LogD("configDeveloperInfo(" + cpInfo.toString() + ")invoked!");
-		final Hashtable<String, String> curCPInfo = cpInfo;
 		// The activity callback is registered right away, but init is posted to the main thread.
 		// Lifecycle calls can therefore reach UMGameAgent before init has run.
 		setActivityCallback();
@@ -37,14 +36,14 @@ public class AnalyticsUmeng implements InterfaceAnalytics {
 
 				// A missing or non-numeric Umeng_platformCode makes parseInt throw on the main
 				// thread. Until this line runs, platformCode keeps its default of 0.
-				platformCode = Integer.parseInt(curCPInfo.get("Umeng_platformCode"));
+				platformCode = Integer.parseInt(cpInfo.get("Umeng_platformCode"));
 				// parseBoolean gives false for null or for anything other than "true", whatever
 				// its case.
-				boolean debugMode = Boolean.parseBoolean(curCPInfo.get("Umeng_debugMode"));
+				boolean debugMode = Boolean.parseBoolean(cpInfo.get("Umeng_debugMode"));
 
-				com.umeng.analytics.game.UMGameAgent.setDebugMode(debugMode);
+				UMGameAgent.setDebugMode(debugMode);
 
-				com.umeng.analytics.game.UMGameAgent.init(mContext);
+				UMGameAgent.init(mContext);
 			}
 		});
 	}
@@ -63,13 +62,13 @@ public class AnalyticsUmeng implements InterfaceAnalytics {
 			public void onResume() {
 				LogD("onResume() invoked!");
 
-				com.umeng.analytics.game.UMGameAgent.onResume(mContext);
+				UMGameAgent.onResume(mContext);
 			}
 
 			@Override
 			public void onPause() {
 
-				com.umeng.analytics.game.UMGameAgent.onPause(mContext);
+				UMGameAgent.onPause(mContext);
 			}
 
 			@Override
@@ -128,7 +127,7 @@ public class AnalyticsUmeng implements InterfaceAnalytics {
 	 */
 	@Override
 	public void logEvent(String event, Hashtable<String, String> eventValues) {
-		Log.d("AnalyticsUmeng", "logEvent( " + event + ", " + eventValues + " ) invoked!");
+		Log.d(LOG_TAG, "logEvent( " + event + ", " + eventValues + " ) invoked!");
 		String level = eventValues.get("level");
 		if ("completed_pay".equals(event)) {
 			// Both values must parse as doubles. For example, price "6" and num_items "60" become
@@ -136,13 +135,13 @@ public class AnalyticsUmeng implements InterfaceAnalytics {
 			double currencyAmount = Double.parseDouble(eventValues.get("price"));
 			double virtualCurrencyAmount = Double.parseDouble(eventValues.get("num_items"));
 
-			com.umeng.analytics.game.UMGameAgent.pay(currencyAmount, virtualCurrencyAmount, platformCode);
+			UMGameAgent.pay(currencyAmount, virtualCurrencyAmount, platformCode);
 		} else if ("user_update".equals(event)) {
 			// level must parse as an int; a missing "level" key makes parseInt throw.
-			com.umeng.analytics.game.UMGameAgent.setPlayerLevel(Integer.parseInt(level));
+			UMGameAgent.setPlayerLevel(Integer.parseInt(level));
 		} else if ("completed_login".equals(event)) {
 			String userId = eventValues.get("game_user_id");
-			com.umeng.analytics.game.UMGameAgent.onProfileSignIn(userId);
+			UMGameAgent.onProfileSignIn(userId);
 		}
 	}
 
