@@ -366,22 +366,22 @@ public class UCWrapper
 	 */
 	public static boolean networkReachable(Context context)
 	{
-		boolean i = false;
+		boolean reachable = false;
 		try
 		{
-			NetworkInfo localNetworkInfo = ((ConnectivityManager) context
+			NetworkInfo networkInfo = ((ConnectivityManager) context
 					.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-			if (localNetworkInfo != null)
+			if (networkInfo != null)
 			{
-				i = localNetworkInfo.isAvailable();
+				reachable = networkInfo.isAvailable();
 			}
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
-			Log.e("getActiveNetworkInfo", localException.getMessage());
-			localException.printStackTrace();
+			Log.e("getActiveNetworkInfo", e.getMessage());
+			e.printStackTrace();
 		}
-		return i;
+		return reachable;
 	}
 
 	public static void setIsDebug(boolean isDebug)

@@ -297,21 +297,21 @@ public class UmengWrapper
 	
     public boolean networkReachable(Context context)
     {
-        boolean i = false;
+        boolean reachable = false;
         try
         {
-            NetworkInfo localNetworkInfo = ((ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo(); 
-            if (localNetworkInfo != null)
+            NetworkInfo networkInfo = ((ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo(); 
+            if (networkInfo != null)
             {
-                i = localNetworkInfo.isAvailable();
+                reachable = networkInfo.isAvailable();
             }
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-        	Log.e("getActiveNetworkInfo", localException.getMessage());
-            localException.printStackTrace();
+        	Log.e("getActiveNetworkInfo", e.getMessage());
+            e.printStackTrace();
         }
-        return i;
+        return reachable;
     }
 
 	protected void LogE(String msg, Exception e) 
