@@ -100,7 +100,7 @@ public class UCWrapper
 
 		Hashtable<String, String> paramHashtable = new Hashtable<String, String>();
 		paramHashtable.put("rsdk_param", rsdk_parm.toString());
-		paramHashtable.put("server_url", (String) Wrapper.getDeveloperInfo().get("oauthLoginServer"));
+		paramHashtable.put("server_url", Wrapper.getDeveloperInfo().get("oauthLoginServer"));
 
 		if (mIsDebug)
 		{
@@ -241,7 +241,7 @@ public class UCWrapper
 		}
 		// Only the exact lowercase "true" enables debug mode. It also marks the access-token
 		// request with custom data "sandbox".
-		boolean isUCDebugMode = (mUCDebugMode.equals("true")) ? true : false;
+		boolean isUCDebugMode = mUCDebugMode.equals("true");
 		if (isUCDebugMode)
 		{
 			r_customData = "sandbox";
