@@ -31,8 +31,7 @@ public class UserUC implements InterfaceUser {
 		mActivity = (Activity) context;
 		mUserInterface = this;
 		UCWrapper.setUserInterface(this);
-		Hashtable<String, String> devInfo=Wrapper.getDeveloperInfo();
-		configDeveloperInfo(devInfo);
+		configDeveloperInfo(Wrapper.getDeveloperInfo());
 	}
 	private static void LogD(String msg) {
         // Only logs after setDebugMode(true), so messages from init started in the constructor are
@@ -236,19 +235,17 @@ public class UserUC implements InterfaceUser {
 
 	@Override
 	public boolean isSupportFunction(String funName) {
-		boolean ret = true;
 		// getMethods also returns public inherited methods such as toString. Only the name is
 		// matched, so any overload counts.
-		Method[] localMethods = UserUC.class.getMethods();
+		Method[] methods = UserUC.class.getMethods();
 
-		for (int i = 0; i < localMethods.length; i++) {
-			if (localMethods[i].getName().equals(funName)) {
-				return ret;
+		for (int i = 0; i < methods.length; i++) {
+			if (methods[i].getName().equals(funName)) {
+				return true;
 			}
 		}
 
-		ret = false;
-		return ret;
+		return false;
 	}
 
 	@Override
@@ -391,7 +388,7 @@ public class UserUC implements InterfaceUser {
 		final String roleName=userInfo.gameUserName;
 		final String zoneId=userInfo.zoneID;
 		final String zoneName=userInfo.zoneName;
-		JSONObject jsonExData = new JSONObject();
+		final JSONObject jsonExData = new JSONObject();
 		try {
 			jsonExData.put("roleId", roleId);
 			jsonExData.put("roleName", roleName);
@@ -408,7 +405,7 @@ public class UserUC implements InterfaceUser {
 					jsonExData.put("roleCTime", roleCtime);//创建日期
 					jsonExData.put("roleLevelMTime", roleLevelMTime);//等级变更日期
 				} catch (Exception e) {
-					Log.e("UserUc", e.getMessage());
+					Log.e(LOG_TAG, e.getMessage());
 				}
 			} else {
 				if ("0".equals(userInfo.logType) ||"1".equals(userInfo.logType)) {
@@ -417,19 +414,18 @@ public class UserUC implements InterfaceUser {
 						long roleCtime = otherObj.getLong("roletime");
 						jsonExData.put("roleCTime", roleCtime);
 					} catch (Exception e) {
-						Log.e("UserUc", e.getMessage());
+						Log.e(LOG_TAG, e.getMessage());
 					}
 				}
 			}
-			final JSONObject finalExJsonData = jsonExData;
-			Log.d(LOG_TAG, "submitExtendData==>" + finalExJsonData.toString());
+			Log.d(LOG_TAG, "submitExtendData==>" + jsonExData.toString());
 			// The JSON is built on the calling thread; only the submit runs on the main thread.
 			PluginWrapper.runOnMainThread(new Runnable() {
 				@Override
 				public void run() {
 					try {
 						UCGameSDK.defaultSDK().submitExtendData(
-								"loginGameRole", finalExJsonData);
+								"loginGameRole", jsonExData);
 						System.out.println("---------------submit over-----------------");
 					} catch (Exception e) {
 						LogE("submitExtendData", e);
