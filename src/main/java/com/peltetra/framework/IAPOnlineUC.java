@@ -84,9 +84,9 @@ public class IAPOnlineUC implements InterfaceIAP {
 				}
 				// The total is unit price times count, e.g. "6.5" and "3" give 19.5f. Non-numeric
 				// values throw and are reported as code 1 by the outer catch.
-				final float mPriceCount = (float) (Float.parseFloat(productPrice) * Integer.parseInt(count));
-				Hashtable<String, String> getOrderIdParams = IAPWrapper.formatPayRequestData("" + mPriceCount, roleId,
-						serverId, UCWrapper.getUserID(), productId, productName, coinNum + "", productType, count, ext);
+				final float priceCount = Float.parseFloat(productPrice) * Integer.parseInt(count);
+				Hashtable<String, String> getOrderIdParams = IAPWrapper.formatPayRequestData("" + priceCount, roleId,
+						serverId, UCWrapper.getUserID(), productId, productName, coinNum, productType, count, ext);
 
 				getOrderIdParams.put("r_order_url",
 						Wrapper.getSDKParm_r_order_url(UCWrapper.getSDKServerName()));
@@ -100,7 +100,7 @@ public class IAPOnlineUC implements InterfaceIAP {
 					public void onResponse(String response) {//gm获取订单号调用成功时的回调
 						LogD("getOrderIdResponse:" + response);
 						try {
-							GetOrderIdCallbackDataInfo Callback
+							GetOrderIdCallbackDataInfo orderIdInfo
 									= IAPWrapper.handlerGetOrderIdDataFromServer(response,
 									new IPayCallback() {
 										@Override
@@ -115,12 +115,12 @@ public class IAPOnlineUC implements InterfaceIAP {
 									});
 							// Only the order id is used. The empty IPayCallback means a bad
 							// response matters only if it throws here.
-							mOrderId = Callback.orderId;
+							mOrderId = orderIdInfo.orderId;
 
 							PluginWrapper.runOnMainThread(new Runnable() {
 								@Override
 								public void run() {
-									payOnline(mPriceCount, roleName, roleId, roleLevel, serverId, mOrderId);
+									payOnline(priceCount, roleName, roleId, roleLevel, serverId, mOrderId);
 								}
 							});
 						} catch (Exception e) {
@@ -154,19 +154,19 @@ public class IAPOnlineUC implements InterfaceIAP {
 		PluginWrapper.onResume();
 	}
 
-	private static void payOnline(final float mPriceCount, final String roleName, final String roleId,
-								  final String roleLevel, final String ServerId, final String mOrderId) {
+	private static void payOnline(final float priceCount, final String roleName, final String roleId,
+								  final String roleLevel, final String serverId, final String orderId) {
 		final PaymentInfo paymentInfo = new PaymentInfo();
 		paymentInfo.setAllowContinuousPay(false);
 		// Custom info carries the server order id to UC.
-		paymentInfo.setCustomInfo(mOrderId);
-		LogD("mOrderId>>>>>>>>>>>>>>:" + mOrderId);
+		paymentInfo.setCustomInfo(orderId);
+		LogD("mOrderId>>>>>>>>>>>>>>:" + orderId);
 		paymentInfo.setRoleId(roleId);
 		paymentInfo.setRoleName(roleName);
 		// The server id comes from UCWrapper rather than the product info, and it must be a
 		// decimal integer.
 		paymentInfo.setServerId(Integer.parseInt(UCWrapper.getServerId()));
-		paymentInfo.setAmount(mPriceCount);
+		paymentInfo.setAmount(priceCount);
 		paymentInfo.setGrade(roleLevel);
 		paymentInfo.setNotifyUrl(notifyUrl);
 
